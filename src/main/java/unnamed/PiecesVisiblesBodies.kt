@@ -63,14 +63,14 @@ class PiecesVisiblesAsyncBody(private val module: PiecesVisiblesModule, private 
                     Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
                 }
                 intent.setType(args[1] as String).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                module.moduleRegistry = second as xs3
+                module.sharePromise = second as xs3
                 activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE)
             }
             else -> {
                 val payload = second as ActivityResultPayload
                 if (payload.requestCode == REQUEST_CODE) {
-                    val promise = module.moduleRegistry
-                    module.moduleRegistry = null
+                    val promise = module.sharePromise
+                    module.sharePromise = null
                     promise?.resolve(payload.resultCode == Activity.RESULT_OK)
                 }
             }

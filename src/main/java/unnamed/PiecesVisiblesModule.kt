@@ -18,7 +18,7 @@ class PiecesVisiblesModule : l73() {
      */
     @Volatile
     @JvmField
-    var moduleRegistry: xs3? = null
+    var sharePromise: xs3? = null
 
     val reactContext: ReactApplicationContext
         get() = appContext.b.f() ?: ky.c()

@@ -101,11 +101,11 @@ class PiecesVisiblesModuleTest {
         assertEquals(Uri.parse(uri), sent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
         assertEquals("text/plain", sent.type)
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, sent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        assertSame(promise, module.moduleRegistry)
+        assertSame(promise, module.sharePromise)
 
         result(request.requestCode)
         assertEquals(true, promise.value)
-        assertNull(module.moduleRegistry)
+        assertNull(module.sharePromise)
 
         share(uri, copied())
         val several = started().intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -118,7 +118,7 @@ class PiecesVisiblesModuleTest {
         val promise = share(copied())
         result(started().requestCode + 1)
         assertNull(promise.value)
-        assertSame(promise, module.moduleRegistry)
+        assertSame(promise, module.sharePromise)
     }
 
     @Test
