@@ -1,9 +1,8 @@
-// Stand-ins for Expo modules core and androidx under the short names the module calls; not the real libraries.
+// Stand-ins for Expo modules core under the short names the module calls; not the real libraries.
 package unnamed
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Trace
 import com.facebook.react.bridge.ReactApplicationContext
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Reflection
@@ -71,11 +70,6 @@ class v2(val code: String, message: String, cause: Throwable?) : Exception(messa
 
 object ky {
     fun c(): Nothing = throw v2("ERR_REACT_CONTEXT_LOST", "React context lost", null)
-}
-
-object hy {
-    fun f(name: String) = Trace.beginSection(name)
-    fun o() = Trace.endSection()
 }
 
 class q55(val name: String, val args: Array<fa>, val type: jg4, val getter: () -> Any?)

@@ -2,6 +2,7 @@ package unnamed
 
 import android.database.Cursor
 import android.net.Uri
+import android.os.Trace
 
 import com.facebook.react.bridge.ReactApplicationContext
 
@@ -34,7 +35,7 @@ class PiecesVisiblesModule : l73() {
         val booleanObjectClass: Class<*> = Boolean::class.javaObjectType
         val promiseClass: Class<*> = xs3::class.java
 
-        hy.f("[ExpoModulesCore] " + (PiecesVisiblesModule::class.java.toString() + ".ModuleDefinition"))
+        Trace.beginSection("[ExpoModulesCore] " + PiecesVisiblesModule::class.java + ".ModuleDefinition")
         try {
             val builder = o73(this)
             builder.i("PiecesVisibles")
@@ -178,9 +179,9 @@ class PiecesVisiblesModule : l73() {
             // Must come after every entry is added, since it returns the finished definition.
             return builder.k()
         } finally {
-            // The finally makes hy.o run even when building the definition throws, so it always
-            // pairs with hy.f above.
-            hy.o()
+            // The finally ends the trace section even when building the definition throws, so it
+            // always pairs with Trace.beginSection above.
+            Trace.endSection()
         }
     }
 
