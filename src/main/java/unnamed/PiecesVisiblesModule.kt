@@ -9,7 +9,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import java.io.File
 import java.util.Arrays
 
-import kotlin.Pair
 import kotlin.reflect.typeOf
 
 class PiecesVisiblesModule : l73() {
@@ -44,7 +43,7 @@ class PiecesVisiblesModule : l73() {
             val disponibleArgs = arrayOf<fa>()
             // The type is looked up per class and stored after the first build, so later
             // definitions reuse it.
-            var objectType = lg4.a().get(Any::class.java) as jg4?
+            var objectType = lg4.a().get(Any::class.java)
             if (objectType == null) {
                 val kType = y54.x(Any::class.java) ?: y54.z(Any::class.java, null)
                 objectType = jg4(kType)
@@ -154,7 +153,7 @@ class PiecesVisiblesModule : l73() {
 
             // PARTAGER
             val partagerConverters = builder.f()
-            var listType = ja.a().get(Pair(List::class, false)) as fa?
+            var listType = ja.a().get(Pair(List::class, false))
             if (listType == null) {
                 // If building the reflective list type throws, the fallback from typeOf is used
                 // instead, so the definition still completes.
@@ -187,7 +186,7 @@ class PiecesVisiblesModule : l73() {
 
     // Type d'argument String : repris du cache, sinon construit avec les convertisseurs donnés
     private fun stringArgumentType(converters: rf5): fa {
-        val cached = ja.a().get(Pair(String::class, false)) as fa?
+        val cached = ja.a().get(Pair(String::class, false))
         if (cached != null) {
             return cached
         }
